@@ -156,6 +156,23 @@ public class CacheCleanEngine {
     }
 
     /**
+     * The engine that the one-app clean runs on; this engine itself.
+     */
+    public CacheCleanEngine resolveEngine() {
+        return this;
+    }
+
+    /**
+     * Cleans one app's internal and external cache. Returns the external bytes deleted, or -1 when
+     * neither step cleaned anything.
+     */
+    public long clearCache(String packageName) {
+        boolean clearedInternal = tryDeleteApplicationCacheFiles(packageName);
+        long freed = deleteExternalCacheForPackage(packageName);
+        return clearedInternal || freed > 0 ? freed : -1;
+    }
+
+    /**
      * 批量清理多个应用的 Android/data 外部缓存与安全临时目录，不触发内部缓存清理和系统级全局清理。
      * 完成后调用 callback，freedBytes 为外部已删除文件大小之和。
      */

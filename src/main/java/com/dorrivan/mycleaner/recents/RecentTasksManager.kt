@@ -129,11 +129,11 @@ object RecentTasksManager {
                 val dynamicThumbnail = thumbnailProvider?.invoke(context, recentTask.taskId)
                 val taskItem =RecentTaskUiModel(
                     taskId = recentTask.taskId,
-                    appName = label,
+                    appLabel = label,
                     packageName = pkg,
-                    icon = icon,
-                    activityThumbnail = dynamicThumbnail,
-                    intent = Intent(intent)
+                    appIcon = icon,
+                    thumbnail = dynamicThumbnail,
+                    baseIntent = Intent(intent)
                 )
                 list.add(taskItem)
             } catch (e: PackageManager.NameNotFoundException) {

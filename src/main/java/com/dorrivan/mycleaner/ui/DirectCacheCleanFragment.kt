@@ -35,12 +35,12 @@ class DirectCacheCleanFragment : Fragment() {
 
     private enum class AppFilter { USER, SYSTEM, ALL }
 
-    private var _binding: FragmentDirectCacheCleanBinding? = null
+    internal var _binding: FragmentDirectCacheCleanBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Async code checks _binding before
      * touching views.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
     private lateinit var adapter: SelectableAppAdapter
     private val selectedPackages = mutableSetOf<String>()
     private lateinit var pkgManager: PackageManager
@@ -48,7 +48,7 @@ class DirectCacheCleanFragment : Fragment() {
     private var isCleaning = false
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     private var currentFilter: AppFilter = AppFilter.ALL
-    private lateinit var cleanEngine: CacheCleanEngine
+    internal lateinit var cleanEngine: CacheCleanEngine
 
     /** 开始清理前的存储快照，供结束后环形图对比动画 */
     private lateinit var storageSnapshotBeforeClean: StorageBreakdown
@@ -367,7 +367,7 @@ class DirectCacheCleanFragment : Fragment() {
     /**
      * 按包比较清理前后的缓存大小，累计释放的字节数。
      */
-    private fun verifyFreedBytes(packages: List<String>, beforeByPkg: Map<String, Long>): Long {
+    internal fun verifyFreedBytes(packages: List<String>, beforeByPkg: Map<String, Long>): Long {
         var freed = 0L
         for (pkg in packages) {
             val before = beforeByPkg[pkg] ?: 0L
@@ -384,7 +384,7 @@ class DirectCacheCleanFragment : Fragment() {
         return freed
     }
 
-    private suspend fun queryCacheAfterClean(packageName: String, beforeBytes: Long): Long {
+    internal suspend fun queryCacheAfterClean(packageName: String, beforeBytes: Long): Long {
         // A negative before-size is passed back unchanged, with no query.
         if (beforeBytes < 0L) return beforeBytes
         repeat(3) { attempt ->
@@ -415,7 +415,7 @@ class DirectCacheCleanFragment : Fragment() {
         return best
     }
 
-    private fun queryCacheBytes(packageName: String): Long {
+    internal fun queryCacheBytes(packageName: String): Long {
         return try {
             val stats: StorageStats = storageStatsManager.queryStatsForPackage(
                 StorageManager.UUID_DEFAULT,
@@ -516,7 +516,7 @@ class DirectCacheCleanFragment : Fragment() {
         }
     }
 
-    private fun getAppsWithCacheSize(): List<AppInfo> {
+    internal fun getAppsWithCacheSize(): List<AppInfo> {
         val apps = mutableListOf<AppInfo>()
         val packages = pkgManager.getInstalledApplications(0)
 
@@ -579,7 +579,7 @@ class DirectCacheCleanFragment : Fragment() {
         return apps.sortedByDescending { it.size }
     }
 
-    private fun labelForCleaningPackage(packageName: String): String {
+    internal fun labelForCleaningPackage(packageName: String): String {
         val app = adapter.currentList.find { it.packageName == packageName }
         val name = app?.appName
         if (!name.isNullOrBlank()) return name
@@ -602,9 +602,9 @@ class DirectCacheCleanFragment : Fragment() {
         // isCleaning mirrors the disabled state. While it is set, updateSelectionStats leaves the
         // status text alone.
         isCleaning = !enabled
-        binding.btnClean.isEnabled = false
+        binding.btnClean.isEnabled = enabled
         binding.btnCleanAll.isEnabled = enabled && adapter.itemCount > 0
-        binding.btnSelectAll.isEnabled = false
+        binding.btnSelectAll.isEnabled = enabled
         binding.btnDebugWriteTestCache.isEnabled = enabled
         binding.btnDebugRefreshList.isEnabled = enabled
     }
