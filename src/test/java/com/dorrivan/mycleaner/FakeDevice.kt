@@ -7,6 +7,7 @@ import android.app.usage.StorageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.pm.IPackageDataObserver
 import android.content.pm.PackageInfo
 import android.os.Debug
 import android.os.Process
@@ -19,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivityManager
+import org.robolectric.shadows.ShadowApplicationPackageManager
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.StorageVolumeBuilder
@@ -90,4 +92,17 @@ object FakeDevice {
 class ShadowProcessMemoryActivityManager : ShadowActivityManager() {
     @Implementation
     fun getProcessMemoryInfo(pids: IntArray): Array<Debug.MemoryInfo> = Array(pids.size) { Debug.MemoryInfo() }
+}
+
+/**
+ * Robolectric's package manager, answering deleteApplicationCacheFiles as a device that grants this
+ * app DELETE_CACHE_FILES does: through the observer, successful for an installed package.
+ */
+@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+class ShadowCacheDeletingPackageManager : ShadowApplicationPackageManager() {
+    @Implementation
+    override fun deleteApplicationCacheFiles(packageName: String, observer: IPackageDataObserver?) {
+        val installed = runCatching { FakeDevice.app.packageManager.getPackageInfo(packageName, 0) }.isSuccess
+        observer?.onRemoveCompleted(packageName, installed)
+    }
 }

@@ -49,8 +49,10 @@ public class CircularProgressBar extends View {
         invalidate();
     }
 
+    /** The text also becomes the view's content description, since the view draws it itself. */
     public void setCenterText(CharSequence text) {
         centerText = text;
+        setContentDescription(text);
         invalidate();
     }
 
