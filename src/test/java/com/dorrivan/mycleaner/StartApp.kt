@@ -39,7 +39,6 @@ class StartApp {
         val pager = selector.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)
         for (tab in 0..1) {
             pager.setCurrentItem(tab, false)
-            FakeDevice.waitFor { true }
             ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS)
             Thread.sleep(500)
             ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS)

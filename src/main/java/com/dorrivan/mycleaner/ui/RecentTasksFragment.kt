@@ -57,8 +57,9 @@ class RecentTasksFragment : Fragment() {
             }
             runClean("cleaned_selected_tasks") { RecentTasksManager.clearSelectedRecentTasks(ids) }
         }
-        binding.btnClean.setOnClickListener { runClean("cleaned_all_tasks") { RecentTasksManager.clearAllRecentTasks() } }
-        binding.btnCleanAll.setOnClickListener { runClean("cleaned_all_tasks") { RecentTasksManager.clearAllRecentTasks() } }
+        val cleanAll = View.OnClickListener { runClean("cleaned_all_tasks") { RecentTasksManager.clearAllRecentTasks() } }
+        binding.btnClean.setOnClickListener(cleanAll)
+        binding.btnCleanAll.setOnClickListener(cleanAll)
         binding.btnRecentShow.setOnClickListener {
             val service = CacheCleanAccessibilityService.instance
             if (service == null) {

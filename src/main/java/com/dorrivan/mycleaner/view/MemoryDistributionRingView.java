@@ -67,11 +67,13 @@ public class MemoryDistributionRingView extends View {
 
     public void playEnterAnimation(StorageBreakdown breakdown) {
         this.breakdown = breakdown;
+        reveal = 0f;
         animate(800, fraction -> reveal = fraction, null);
     }
 
     /** Moves each share from its before to its after size, then runs onEnd. */
     public void playPostCleanSequence(StorageBreakdown before, StorageBreakdown after, Runnable onEnd) {
+        reveal = 1f;
         animate(1200, f -> breakdown = new StorageBreakdown(
                 mix(before.getTotalBytes(), after.getTotalBytes(), f),
                 mix(before.getSystemUsedBytes(), after.getSystemUsedBytes(), f),
@@ -85,11 +87,9 @@ public class MemoryDistributionRingView extends View {
 
     private void animate(long durationMs, Step step, Runnable onEnd) {
         if (animator != null) animator.cancel();
-        reveal = 0f;
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMs);
         animator.addUpdateListener(a -> {
-            reveal = 1f;
             step.apply(a.getAnimatedFraction());
             invalidate();
         });
