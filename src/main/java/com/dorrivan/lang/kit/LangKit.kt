@@ -385,9 +385,9 @@ object LangKit {
             return list1
         } else {
             synchronized(::getSortLangList) {
-                val currentLocale = LanguageUtils.getSystemLanguage()
-                // The sort uses the system language, but the cache is keyed on the app context
-                // language. A change to the system language alone does not trigger a re-sort.
+                // Sorted by the app context language, the same language the cache is checked
+                // against, so a language chosen for the app is preferred over the system one.
+                val currentLocale = LanguageUtils.getAppContextLanguage()
                 val list = currRes.langList.sortedWith(LangLocaleComparator(currentLocale))
                 currLocale = LanguageUtils.getAppContextLanguage()
                 sortLandMap[currRes] = list
@@ -431,7 +431,7 @@ object LangKit {
 
         val langList = (0 until listAry.length()).map { index -> listAry.getJSONObject(index) }
 
-        val currentLocale = LanguageUtils.getSystemLanguage()
+        val currentLocale = LanguageUtils.getAppContextLanguage()
 
         val sortedList = langList.sortedWith(JsonLocaleComparator(currentLocale))
 
@@ -473,6 +473,8 @@ object LangKit {
 
         }
 
+        val langResource = LangResource(tag, version, langList1)
+
         if (!onlyCheck) {
 
             Thread {
@@ -500,10 +502,9 @@ object LangKit {
 
                 }
 
-                // Runs on a background thread after parseLangResource has returned. It overwrites
-                // langList on whatever resource is current when the thread finishes, so a resource
-                // installed later by update() could receive this older package's full list.
-                resource?.let {
+                // Runs on a background thread after parseLangResource has returned. It fills in the
+                // full list of the resource parsed here, whether or not that one is current.
+                langResource.let {
                     it.langList = prePreLoadCollection
                     sortLandMap[it] = prePreLoadCollection
                 }
@@ -513,7 +514,7 @@ object LangKit {
 
         LogUtils.i("pre解析,预加载," + langList1.map { it.locale })
 
-        return LangResource(tag, version, langList1)
+        return langResource
 
     }
 

@@ -1,7 +1,9 @@
 package com.dorrivan.lang.kit
 
+import com.blankj.utilcode.util.LanguageUtils
 import com.dorrivan.mycleaner.FakeDevice
 import java.io.File
+import java.util.Locale
 import langserver.LangConfigServer
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,11 +20,28 @@ class LangKitTest {
     @Before
     fun setUp() = FakeDevice.reset()
 
+    private val resourceField = LangKit::class.java.getDeclaredField("resource").apply { isAccessible = true }
+
     /** The bundled pack with its default "recent_tasks" set to [label], changed by [edit]. */
     private fun pack(label: String, edit: JSONObject.() -> Unit = {}): String {
         val json = JSONObject(FakeDevice.app.assets.open("base.json").bufferedReader().readText())
         json.getJSONArray("lang_list").getJSONObject(0).getJSONObject("string").put("recent_tasks", label)
         return json.apply(edit).toString()
+    }
+
+    /** The bundled pack with 3000 more languages, so that its full parse takes a while, as a file. */
+    private fun manyLanguagesFile(): String = File.createTempFile("bundled", ".json").apply {
+        writeText(pack("Memory") {
+            val list = getJSONArray("lang_list")
+            repeat(3000) { list.put(JSONObject(list.getJSONObject(1).toString()).put("locale", "x$it")) }
+        })
+    }.path
+
+    /** Loads a pack of many languages and returns it, as LangKit holds it, before its full parse ends. */
+    private fun loadManyLanguages(): LangResource {
+        resourceField.set(LangKit, null)
+        LangKit.loadByPath(manyLanguagesFile())
+        return resourceField.get(LangKit) as LangResource
     }
 
     @Test
@@ -31,6 +50,15 @@ class LangKitTest {
         assertEquals("内存", LangKit.getString("recent_tasks"))
         assertEquals("Enable", LangKit.getString("go_to_enable"))
         assertThrows(NoSuchElementException::class.java) { LangKit.getString("no_such_key") }
+    }
+
+    @Test
+    fun anAppLanguageOtherThanTheSystemsIsPreferred() {
+        LanguageUtils.updateAppContextLanguage(Locale.SIMPLIFIED_CHINESE, null)
+        val loaded = loadManyLanguages()
+        assertEquals("内存", LangKit.getString("recent_tasks"))
+        FakeDevice.waitFor { loaded.langList.size == 3002 }
+        assertEquals("内存", LangKit.getString("recent_tasks"))
     }
 
     @Test
@@ -46,6 +74,16 @@ class LangKitTest {
 
         LangKit.update(pack("RAM") { put("version", 2) })
         FakeDevice.waitFor { LangKit.getString("recent_tasks") == "RAM" }
+    }
+
+    @Test
+    fun aPackThatUpdateInstallsKeepsItsLanguagesWhenAnEarlierParseEnds() {
+        val loaded = loadManyLanguages()
+        LangKit.update(pack("RAM") { put("version", 2) })
+        FakeDevice.waitFor { LangKit.getString("recent_tasks") == "RAM" }
+
+        FakeDevice.waitFor { loaded.langList.size == 3002 }
+        assertEquals("RAM", LangKit.getString("recent_tasks"))
     }
 
     @Test
