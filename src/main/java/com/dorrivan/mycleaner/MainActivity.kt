@@ -39,7 +39,7 @@ class MainActivity: ComponentActivity(){
     fun getAllAppDir(){
         val rootFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         val dirList = mutableListOf<File>()
-        for (itemFile in rootFile.listFiles()){
+        for (itemFile in rootFile.listFiles() ?: return){
             if (itemFile.isDirectory){
                 LogUtils.d("dirName" ,itemFile.name)
                 listAllDir(itemFile)
@@ -53,7 +53,7 @@ class MainActivity: ComponentActivity(){
      */
     fun listAllDir(dir : File){
         if (dir.isDirectory){
-            for (itemFile in dir.listFiles()){
+            for (itemFile in dir.listFiles() ?: return){
 
                 if (itemFile.isDirectory){
                     LogUtils.d("dirName" ,itemFile.name)

@@ -76,7 +76,7 @@ object RecentTasksManager {
         LogUtils.d("运行中进程数量",runningAppProcesses.size)
         LogUtils.d("最近任务原始数量", recentTasks.size)
         recentTasks.forEach {
-            LogUtils.d("最近任务包名", it.baseIntent.component!!.packageName)
+            LogUtils.d("最近任务包名", it.baseIntent?.component?.packageName)
         }
         runningAppProcesses.forEach {
            LogUtils.d("运行中的进程",it.processName)
@@ -193,8 +193,8 @@ object RecentTasksManager {
             val intent = recentTask.baseIntent
             if (intent?.component != null) {
                 val pkg = intent.component!!.packageName
-                // 获取应用名称
-                val appInfo = pm.getApplicationInfo(pkg, 0)
+                // 获取应用名称；无法解析的应用（已卸载或不可见）跳过，与任务列表一致
+                val appInfo = try { pm.getApplicationInfo(pkg, 0) } catch (e: PackageManager.NameNotFoundException) { return@forEach }
                 val appName = pm.getApplicationLabel(appInfo).toString()
 
                 // Tasks that match the whitelist by package or label are left running and are not

@@ -35,8 +35,8 @@ class CleanSelectorActivity : AppCompatActivity() {
     private val usageStatsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) {
-        // 无论用户是否授予，尝试再次获取列表或显示相应提示
-        checkAndSetup()
+        // 无论用户是否授予，只重建界面，不再打开设置页，用户可以不授予
+        setupUI()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class CleanSelectorActivity : AppCompatActivity() {
     }
 
     private fun setupUI() {
-        // The result callback reruns checkAndSetup, so this guard keeps the pager and tab mediator
+        // The result callback runs setupUI again, so this guard keeps the pager and tab mediator
         // from being attached twice.
         if (adapter != null) return
 

@@ -27,6 +27,7 @@ import com.dorrivan.mycleaner.memory.StorageBreakdown
 import com.dorrivan.mycleaner.memory.StorageBreakdownReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,6 +110,14 @@ class DirectCacheCleanFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        // A clean still running returns early or finishes on the next view; a new view starts out
+        // not cleaning.
+        isCleaning = false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineScope.cancel()
     }
 
     private fun updateManageStorageBanner() {
@@ -203,6 +212,7 @@ class DirectCacheCleanFragment : Fragment() {
                 val result = withContext(Dispatchers.IO) {
                     StorageDebugUtils.writeTestCache(app)
                 }
+                if (_binding == null) return@launch
 
                 binding.btnDebugWriteTestCache.isEnabled = true
 
@@ -263,12 +273,13 @@ class DirectCacheCleanFragment : Fragment() {
                 var cleaned = 0L
                 var ok = true
                 packages.forEachIndexed { index, pkg ->
-                    cleaned += cleanEngine.resolveEngine().clearCache(pkg)
-                    // A negative return from the engine marks the run as not ok and resets the
-                    // running total to zero. Later packages then add onto that reset total.
-                    if (cleaned < 0L) {
+                    val pkgFreed = cleanEngine.resolveEngine().clearCache(pkg)
+                    // A negative return from the engine marks the run as not ok and adds nothing to
+                    // the running total.
+                    if (pkgFreed < 0L) {
                         ok = false
-                        cleaned = 0L
+                    } else {
+                        cleaned += pkgFreed
                     }
                     withContext(Dispatchers.Main) {
                         // Uses a safe call because the view can be destroyed while this IO loop is
@@ -323,6 +334,7 @@ class DirectCacheCleanFragment : Fragment() {
     }
 
     private fun finishSession(engineSuccess: Boolean, freedBytes: Long) {
+        if (_binding == null) return
         binding.circularProgressClean.stopLoadingAnimation()
         binding.circularProgressClean.setProgress(100f)
         val freedText = CacheCleanEngine.formatSize(freedBytes)
@@ -436,6 +448,7 @@ class DirectCacheCleanFragment : Fragment() {
             val appsWithCache = withContext(Dispatchers.IO) {
                 getAppsWithCacheSize()
             }
+            if (_binding == null) return@launch
             // The callback runs after the diff is applied. That lets scrolling and the summary see
             // the new list.
             adapter.submitList(appsWithCache) {

@@ -12,18 +12,21 @@ import com.dorrivan.mycleaner.FakeDevice
 import com.dorrivan.mycleaner.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DirectCacheCleanFragmentTest {
 
     private lateinit var tab: View
+    private lateinit var fragment: DirectCacheCleanFragment
 
     @Before
     fun setUp() = FakeDevice.reset()
@@ -33,7 +36,8 @@ class DirectCacheCleanFragmentTest {
         val activity = Robolectric.buildActivity(CleanSelectorActivity::class.java).setup().get()
         activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         FakeDevice.waitFor { activity.supportFragmentManager.fragments.any { it is DirectCacheCleanFragment && it.view != null } }
-        tab = activity.supportFragmentManager.fragments.first { it is DirectCacheCleanFragment }.requireView()
+        fragment = activity.supportFragmentManager.fragments.first { it is DirectCacheCleanFragment } as DirectCacheCleanFragment
+        tab = fragment.requireView()
     }
 
     private fun shown() =
@@ -71,7 +75,27 @@ class DirectCacheCleanFragmentTest {
         val circle = tab.findViewById<View>(R.id.circular_progress_clean)
         FakeDevice.waitFor { circle.contentDescription == "Freed 4.0 MB" }
         files.forEach { assertFalse(it.exists()) }
+        assertTrue(tab.findViewById<View>(R.id.btn_clean).isEnabled && tab.findViewById<View>(R.id.btn_select_all).isEnabled)
         FakeDevice.waitFor { shown().isEmpty() }
+    }
+
+    @Test
+    fun aViewDestroyedWhileLoadingWritingOrCleaningComesBackReady() {
+        FakeDevice.installApp("com.example.big", "Big", 3L shl 20)
+        openCacheTab()
+        FakeDevice.waitFor { shown().size == 1 }
+        tab.findViewById<View>(R.id.btn_debug_write_test_cache).performClick()
+        ShadowLooper.idleMainLooper()
+        tab.findViewById<View>(R.id.btn_debug_refresh_list).performClick()
+        tab.findViewById<View>(R.id.btn_clean_all).performClick()
+
+        // The view goes while that work runs; the fragment stays and makes a new one.
+        val fragments = fragment.parentFragmentManager
+        fragments.beginTransaction().detach(fragment).commitNow()
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        FakeDevice.waitFor { fragment.binding.tvSelected.text == "1 apps with cache" }
     }
 
     @Test
