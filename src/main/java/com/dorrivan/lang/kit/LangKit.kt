@@ -26,11 +26,11 @@ object LangKit {
 
     private var resource: LangResource? = null
     private var currLocale = LanguageUtils.getAppContextLanguage()
-    private val sortLandMap = ConcurrentHashMap<LangResource, List<Lang>>()
+    private val sortLangMap = ConcurrentHashMap<LangResource, List<Lang>>()
 
 
     fun loadByAssets(assetsFilePath: String) {
-        val star = System.currentTimeMillis()
+        val start = System.currentTimeMillis()
 
         // Loading happens once. Once any resource is set, later loadByAssets or loadByPath calls
         // do nothing.
@@ -60,7 +60,7 @@ object LangKit {
         }
 
         // Logs the load time in milliseconds.
-        LogUtils.d("加载语言耗时=========", System.currentTimeMillis() - star)
+        LogUtils.d("加载语言耗时=========", System.currentTimeMillis() - start)
 
         // Checks the server 10 seconds after the first successful load. Earlier returns and thrown
         // errors skip this check.
@@ -91,7 +91,7 @@ object LangKit {
 
     @Throws(Exception::class)
     fun loadByPath(path: String) {
-        val star = System.currentTimeMillis()
+        val start = System.currentTimeMillis()
 
         if (resource != null) {
             return
@@ -117,7 +117,7 @@ object LangKit {
             e.printStackTrace()
             throw Exception("load language fail,please check format")
         }
-        LogUtils.d("加载语言耗时=========", System.currentTimeMillis() - star)
+        LogUtils.d("加载语言耗时=========", System.currentTimeMillis() - start)
 
         ThreadUtils.getMainHandler().postDelayed({ checkUpdateFormServer() }, 10000)
 
@@ -217,7 +217,7 @@ object LangKit {
             // new list on its next call.
             synchronized(this) {
                 resource = updateResource
-                sortLandMap.clear()
+                sortLangMap.clear()
                 LogUtils.i("update--update success")
             }
 
@@ -349,19 +349,19 @@ object LangKit {
             // Assumes that index-based consumers expect the same element count in every locale.
             // For example, a 3-item default array requires 3 items in every translation.
             lang.stringArray.forEach {
-                val defaultLen = newDefaultStringArraySource[it.key]
-                val len = it.value
-                if (defaultLen == null || len.size != defaultLen.size) {
-                    LogUtils.a("check-lang", "string_array数组长度异常", "${newSource.locale}-${defaultLen}", "${lang.locale}-${len}")
+                val defaultArray = newDefaultStringArraySource[it.key]
+                val array = it.value
+                if (defaultArray == null || array.size != defaultArray.size) {
+                    LogUtils.a("check-lang", "string_array数组长度异常", "${newSource.locale}-${defaultArray}", "${lang.locale}-${array}")
                     return false
                 }
             }
 
             lang.intArray.forEach {
-                val defaultLen = newDefaultIntArraySource[it.key]
-                val len = it.value
-                if (defaultLen == null || len.size != defaultLen.size) {
-                    LogUtils.a("check-lang", "int_array数组长度异常", "${newSource.locale}-${defaultLen}", "${lang.locale}-${len}")
+                val defaultArray = newDefaultIntArraySource[it.key]
+                val array = it.value
+                if (defaultArray == null || array.size != defaultArray.size) {
+                    LogUtils.a("check-lang", "int_array数组长度异常", "${newSource.locale}-${defaultArray}", "${lang.locale}-${array}")
                     return false
                 }
             }
@@ -377,12 +377,12 @@ object LangKit {
      */
     internal fun getSortLangList(): List<Lang> {
         val currRes = resource ?: return emptyList()
-        val list1 = sortLandMap[currRes]
+        val cachedList = sortLangMap[currRes]
         // The cached order is reused only while the app language is unchanged since the last sort
         // and the current resource has an entry. Otherwise the list is re-sorted, which also
         // happens after update() clears the map.
-        if (currLocale == LanguageUtils.getAppContextLanguage() && list1 != null) {
-            return list1
+        if (currLocale == LanguageUtils.getAppContextLanguage() && cachedList != null) {
+            return cachedList
         } else {
             synchronized(::getSortLangList) {
                 // Sorted by the app context language, the same language the cache is checked
@@ -390,7 +390,7 @@ object LangKit {
                 val currentLocale = LanguageUtils.getAppContextLanguage()
                 val list = currRes.langList.sortedWith(LangLocaleComparator(currentLocale))
                 currLocale = LanguageUtils.getAppContextLanguage()
-                sortLandMap[currRes] = list
+                sortLangMap[currRes] = list
                 LogUtils.a("cache解析--${list.size}", list.map { it.locale })
                 return list
             }
@@ -448,7 +448,7 @@ object LangKit {
         // 仅校验时解析全部语言,否则只预加载排在默认语言之前(含默认语言)的部分
         val preLoadCollection = sortedList.take(if (onlyCheck) sortedList.size else min(sortedList.size, length))
 
-        val langList1 = preLoadCollection.map { langJsonObj ->
+        val preLoadLangList = preLoadCollection.map { langJsonObj ->
 
             val locale = langJsonObj.getString("locale")
 
@@ -473,13 +473,13 @@ object LangKit {
 
         }
 
-        val langResource = LangResource(tag, version, langList1)
+        val langResource = LangResource(tag, version, preLoadLangList)
 
         if (!onlyCheck) {
 
             Thread {
 
-                val prePreLoadCollection = sortedList.map { langJsonObj ->
+                val fullLangList = sortedList.map { langJsonObj ->
 
                     val locale = langJsonObj.getString("locale")
 
@@ -505,14 +505,14 @@ object LangKit {
                 // Runs on a background thread after parseLangResource has returned. It fills in the
                 // full list of the resource parsed here, whether or not that one is current.
                 langResource.let {
-                    it.langList = prePreLoadCollection
-                    sortLandMap[it] = prePreLoadCollection
+                    it.langList = fullLangList
+                    sortLangMap[it] = fullLangList
                 }
             }.start()
 
         }
 
-        LogUtils.i("pre解析,预加载," + langList1.map { it.locale })
+        LogUtils.i("pre解析,预加载," + preLoadLangList.map { it.locale })
 
         return langResource
 
