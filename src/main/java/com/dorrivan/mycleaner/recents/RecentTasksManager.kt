@@ -69,8 +69,8 @@ object RecentTasksManager {
         maxTasks: Int,
         flags: Int
     ): List<RecentTaskUiModel> {
-        val pm = Utils.getApp().getPackageManager()
-        val mySelfPackageName = Utils.getApp().getPackageName()
+        val pm = Utils.getApp().packageManager
+        val mySelfPackageName = Utils.getApp().packageName
         val recentTasks = activityManager.getRecentTasks(maxTasks, flags)
         val runningAppProcesses = activityManager.runningAppProcesses
         LogUtils.d("运行中进程数量",runningAppProcesses.size)
@@ -89,8 +89,6 @@ object RecentTasksManager {
             for (memInfo in memoryInfos) {
                 // 获取 PSS 内存（以 KB 为单位）
                 val pss = memInfo.totalPss
-                val privateDirty = memInfo.totalPrivateDirty
-                val sharedDirty = memInfo.totalSharedDirty
 
                 // 输出进程信息和内存使用信息
                 Log.d("Memory", "Process ${process.processName}: PSS = $pss KB" )
@@ -98,7 +96,7 @@ object RecentTasksManager {
             }
         }
         // Summed PSS is in KB; dividing by 1024 logs whole MB, for example 204800 KB logs as 200.
-        LogUtils.d("进程使用内存量",(sum/1024).toInt())
+        LogUtils.d("进程使用内存量",sum/1024)
         LogUtils.d("本应用包名",mySelfPackageName)
         val list = mutableListOf<RecentTaskUiModel>()
 
@@ -114,8 +112,7 @@ object RecentTasksManager {
                 continue
             }
 
-            val cn = intent.component
-            val pkg = cn!!.packageName
+            val pkg = intent.component!!.packageName
             if(pkg ==mySelfPackageName) {continue}
             try {
                 val appInfo = pm.getApplicationInfo(pkg, 0)
@@ -263,7 +260,7 @@ object RecentTasksManager {
 
     fun getRunningProcesses(): List<ActivityManager.RunningAppProcessInfo> {
         // Returns an empty list instead of null when the system reports no processes.
-        return activityManager.getRunningAppProcesses() ?: emptyList()
+        return activityManager.runningAppProcesses ?: emptyList()
     }
 
 
