@@ -69,9 +69,8 @@ public class CacheCleanEngine {
 
         boolean systemSuccess = tryFreeStorageAndNotify();
         if (!systemSuccess) {
-            // This value is Long.MAX_VALUE / 2, as the class comment says. It is only reached when
-            // the system-wide free call did not succeed.
-            tryAllocateBytes(4611686018427387903L);
+            // Only reached when the system-wide free call did not succeed.
+            tryAllocateBytes(Long.MAX_VALUE / 2);
         }
 
         long externalFreed = deleteAllExternalCaches();
@@ -217,8 +216,7 @@ public class CacheCleanEngine {
         // that paths which resolve the same across volumes are only deleted once.
         for (StorageVolume vol : sm.getStorageVolumes()) {
             try {
-                java.lang.reflect.Method getPathMethod =
-                        vol.getClass().getMethod("getPath");
+                Method getPathMethod = vol.getClass().getMethod("getPath");
                 String path = (String) getPathMethod.invoke(vol);
                 if (path == null) continue;
                 File androidData = new File(path, "Android/data");
@@ -281,7 +279,7 @@ public class CacheCleanEngine {
             // A one-element array lets the anonymous observer write its result, since captured
             // locals must be effectively final.
             final boolean[] success = new boolean[1];
-            AppUtils.clearCache(pkg, new android.content.pm.IPackageDataObserver.Stub() {
+            AppUtils.clearCache(pkg, new IPackageDataObserver.Stub() {
                 @Override
                 public void onRemoveCompleted(String packageName, boolean succeeded) {
                     success[0] = succeeded;
@@ -348,8 +346,7 @@ public class CacheCleanEngine {
         for (StorageVolume vol : sm.getStorageVolumes()) {
             try {
                 // 通过反射获取存储卷路径
-                java.lang.reflect.Method getPathMethod =
-                        vol.getClass().getMethod("getPath");
+                Method getPathMethod = vol.getClass().getMethod("getPath");
                 String path = (String) getPathMethod.invoke(vol);
                 if (path == null) continue;
                 File androidData = new File(path, "Android/data");
