@@ -30,11 +30,11 @@ object A11ySettingsNodeFinder {
         return candidate?.toString()?.lowercase(Locale.ROOT)?.let { nodeText.contentEquals(it) } == true
     }
 
-    private fun AccessibilityNodeInfo.findByViewIdResourceName(text: String): Boolean {
+    private fun AccessibilityNodeInfo.matchesViewIdResourceName(text: String): Boolean {
         return viewIdResourceName?.contentEquals(text) == true
     }
 
-    private fun AccessibilityNodeInfo.findByViewIdResourceName(regex: Regex): Boolean {
+    private fun AccessibilityNodeInfo.matchesViewIdResourceName(regex: Regex): Boolean {
         return viewIdResourceName?.let { regex.matches(it) } == true
     }
 
@@ -71,8 +71,8 @@ object A11ySettingsNodeFinder {
         val isButton = findButton && isButtonLike()
         // The id is checked only when the node did not already qualify as a TextView or Button.
         val findById = !isTextView && !isButton && when (viewIdResourceName) {
-            is String -> findByViewIdResourceName(viewIdResourceName)
-            is Regex -> findByViewIdResourceName(viewIdResourceName)
+            is String -> matchesViewIdResourceName(viewIdResourceName)
+            is Regex -> matchesViewIdResourceName(viewIdResourceName)
             else -> false
         }
         // Text must match in every case. An empty arrayText always returns null.
@@ -118,8 +118,8 @@ object A11ySettingsNodeFinder {
         if (node == null) return null
         // Post-order search: children are tried before the node itself, so the deepest match in
         // child order wins.
-        for (i in node.getAllChildren()) {
-            findClearCacheButton(i, arrayText)?.let { return it }
+        for (child in node.getAllChildren()) {
+            findClearCacheButton(child, arrayText)?.let { return it }
         }
         val n = node.takeIfMatches(
             findTextView = true,
@@ -138,8 +138,8 @@ object A11ySettingsNodeFinder {
         arrayText: ArrayList<CharSequence>,
     ): AccessibilityNodeInfo? {
         if (node == null) return null
-        for (i in node.getAllChildren()) {
-            findStorageAndCacheMenu(i, arrayText)?.let { return it }
+        for (child in node.getAllChildren()) {
+            findStorageAndCacheMenu(child, arrayText)?.let { return it }
         }
         val n = node.takeIfMatches(
             findTextView = true,
@@ -155,8 +155,8 @@ object A11ySettingsNodeFinder {
      */
     fun findStorageAndCacheMenuLoose(node: AccessibilityNodeInfo?): AccessibilityNodeInfo? {
         if (node == null) return null
-        for (i in node.getAllChildren()) {
-            findStorageAndCacheMenuLoose(i)?.let { return it }
+        for (child in node.getAllChildren()) {
+            findStorageAndCacheMenuLoose(child)?.let { return it }
         }
         if (!SettingsUiKeywordMatcher.matchesStorageOrCacheMenu(node)) return null
         if (!node.looksLikeSettingsLabelRow()) return null
@@ -168,8 +168,8 @@ object A11ySettingsNodeFinder {
      */
     fun findClearCacheButtonLoose(node: AccessibilityNodeInfo?): AccessibilityNodeInfo? {
         if (node == null) return null
-        for (i in node.getAllChildren()) {
-            findClearCacheButtonLoose(i)?.let { return it }
+        for (child in node.getAllChildren()) {
+            findClearCacheButtonLoose(child)?.let { return it }
         }
         if (!SettingsUiKeywordMatcher.matchesClearCacheLoose(node)) return null
         val idRegex = Regex(".*:id/.*button.*", RegexOption.IGNORE_CASE)
@@ -195,8 +195,8 @@ object A11ySettingsNodeFinder {
      */
     fun findRecyclerView(node: AccessibilityNodeInfo?): AccessibilityNodeInfo? {
         if (node == null) return null
-        for (i in node.getAllChildren()) {
-            findRecyclerView(i)?.let { return it }
+        for (child in node.getAllChildren()) {
+            findRecyclerView(child)?.let { return it }
         }
         val id = node.viewIdResourceName.orEmpty()
         val cls = node.className?.toString().orEmpty()
@@ -215,8 +215,8 @@ object A11ySettingsNodeFinder {
     /** 仅按类名找可滚动的 RecyclerView */
     private fun findRecyclerViewByClassOnly(node: AccessibilityNodeInfo?): AccessibilityNodeInfo? {
         if (node == null) return null
-        for (i in node.getAllChildren()) {
-            findRecyclerViewByClassOnly(i)?.let { return it }
+        for (child in node.getAllChildren()) {
+            findRecyclerViewByClassOnly(child)?.let { return it }
         }
         val cls = node.className?.toString().orEmpty()
         // Unlike findRecyclerView, this requires isScrollable and ignores ListView.
