@@ -38,7 +38,6 @@ class MainActivity: ComponentActivity(){
      */
     fun getAllAppDir(){
         val rootFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-        val dirList = mutableListOf<File>()
         for (itemFile in rootFile.listFiles() ?: return){
             if (itemFile.isDirectory){
                 LogUtils.d("dirName" ,itemFile.name)

@@ -1,6 +1,7 @@
 package com.dorrivan.mycleaner.ui
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -108,10 +109,10 @@ class RecentTaskAdapter :
             val stored = item.thumbnail
             if (stored != null) {
                 binding.ivThumbnail.setImageBitmap(stored)
-                binding.ivThumbnail.visibility = android.view.View.VISIBLE
+                binding.ivThumbnail.visibility = View.VISIBLE
             } else {
                 binding.ivThumbnail.setImageDrawable(null)
-                binding.ivThumbnail.visibility = android.view.View.GONE
+                binding.ivThumbnail.visibility = View.GONE
             }
 
             // Detach first so that setting the state of a recycled row does not report a change
