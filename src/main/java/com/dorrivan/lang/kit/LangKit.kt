@@ -389,7 +389,7 @@ object LangKit {
                 // against, so a language chosen for the app is preferred over the system one.
                 val currentLocale = LanguageUtils.getAppContextLanguage()
                 val list = currRes.langList.sortedWith(LangLocaleComparator(currentLocale))
-                currLocale = LanguageUtils.getAppContextLanguage()
+                currLocale = currentLocale
                 sortLangMap[currRes] = list
                 LogUtils.a("cache解析--${list.size}", list.map { it.locale })
                 return list
@@ -504,10 +504,8 @@ object LangKit {
 
                 // Runs on a background thread after parseLangResource has returned. It fills in the
                 // full list of the resource parsed here, whether or not that one is current.
-                langResource.let {
-                    it.langList = fullLangList
-                    sortLangMap[it] = fullLangList
-                }
+                langResource.langList = fullLangList
+                sortLangMap[langResource] = fullLangList
             }.start()
 
         }
